@@ -21,11 +21,12 @@ public class UserManager {
         int column = header.indexOf(criteria.getFirstArgument());
         if (column < 0)
             throw new IllegalArgumentException("unknown attribute " + criteria.getFirstArgument());
+        int login = header.indexOf("User Login");
         List<User> users = new ArrayList<>();
         for (String line : lines.subList(1, lines.size())) {
             String[] values = line.split(",");
             if ("*".equals(criteria.getSecondArgument()) || values[column].equals(criteria.getSecondArgument()))
-                users.add(new User(values[header.indexOf("User Login")]));
+                users.add(new User(values[login]));
         }
         return users;
     }
