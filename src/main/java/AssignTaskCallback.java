@@ -10,12 +10,17 @@ import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.identity.usermgmt.vo.User;
 import oracle.iam.platform.OIMClient;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
+import oracle.security.jps.JpsContext;
+import oracle.security.jps.JpsContextFactory;
+import oracle.security.jps.service.credstore.CredentialStore;
+import oracle.security.jps.service.credstore.PasswordCredential;
 
 public class AssignTaskCallback implements IRoutingSlipCallback {
 
     @Override
     public void onTaskAssigned(Task task, String slipId, String stage, String comment) {
 
+        OIMClient client = null;
         try {
             System.out.println("Task is assigned ");
 
@@ -34,8 +39,11 @@ public class AssignTaskCallback implements IRoutingSlipCallback {
 
             }
 
-            String oimUserName = "xelsysadm";
-            String oimPassword = "<PASSWORD>";
+            JpsContext ctx = JpsContextFactory.getContextFactory().getContext();
+            CredentialStore cs = (CredentialStore)ctx.getServiceInstance(CredentialStore.class);
+            PasswordCredential credential = (PasswordCredential)new CsfUtil(cs).doPrivilegedCredOperation();
+            String oimUserName = credential.getName();
+            String oimPassword = new String(credential.getPassword());
             String oimURL = "t3://oim-host.example:8003/oim";
             String oimInitialContextFactory = "weblogic.jndi.WLInitialContextFactory";
 
@@ -44,7 +52,7 @@ public class AssignTaskCallback implements IRoutingSlipCallback {
             env.put("java.naming.factory.initial", oimInitialContextFactory);
             env.put("java.naming.provider.url", oimURL);
 
-            OIMClient client = new OIMClient(env);
+            client = new OIMClient(env);
             client.login(oimUserName, oimPassword);
             UserManager userManager =
                 (UserManager)client.getService(UserManager.class);
@@ -66,6 +74,9 @@ public class AssignTaskCallback implements IRoutingSlipCallback {
 
         }catch(Exception e){
             System.out.println("Error Occured "+e.getMessage());
+        }finally{
+            if(client != null)
+                client.logout();
         }
 
     }

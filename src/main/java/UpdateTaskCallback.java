@@ -59,20 +59,23 @@ public class UpdateTaskCallback implements IRoutingSlipCallback {
         certId = getCertificationId(task);
         String url = getURL(task);
 
+        OIMClient client = null;
         try{
             String taskStatus = task.getSystemAttributes().getState();
 
             if(TASK_EXPIRY_STATUS.equals(taskStatus)){
-                OIMClient client = getOIMClient(url);
+                client = getOIMClient(url);
                 if(client != null){
                     CertificationService certificationService = (CertificationService)client.getService(CertificationService.class);
                     System.out.println("Calling Certification Service to update expiry event for task : "+task.getIdentificationKey());
                     certificationService.taskExpire(certId,task.getIdentificationKey());
-                    client.logout();
                 }
             }
         }catch(Exception e){
             System.out.println("Error Occured during Task Expiry Callback Event "+e.getMessage());
+        }finally{
+            if(client != null)
+                client.logout();
         }
     }
 
@@ -95,8 +98,9 @@ public class UpdateTaskCallback implements IRoutingSlipCallback {
 
         certId = getCertificationId(task);
 
+        OIMClient client = null;
         try{
-            OIMClient client = getOIMClient(url);
+            client = getOIMClient(url);
             if(client != null){
               String taskStatus = task.getSystemAttributes().getState();
               String subState = task.getSystemAttributes().getSubstate();
@@ -107,13 +111,11 @@ public class UpdateTaskCallback implements IRoutingSlipCallback {
                 if(TASK_DELEGATION_STATUS.equals(subState) && TASK_ASSIGN_STATUS.equals(taskStatus)){
                     System.out.println("Calling Certification Service to update proxy event for task : "+task.getIdentificationKey());
                     certificationService.taskProxy(certId, task.getIdentificationKey(), reviewer, orignalReviewer, taskStatus);
-                    client.logout();
                 }
 
                 if(TASK_ESCALATION_STATUS.equals(subState) && TASK_ASSIGN_STATUS.equals(taskStatus)){
                     System.out.println("Calling Certification Service to update escalation  event for task : "+task.getIdentificationKey());
                     certificationService.taskReassign(certId, task.getIdentificationKey(), reviewer);
-                    client.logout();
                 }
 
             }
@@ -121,6 +123,9 @@ public class UpdateTaskCallback implements IRoutingSlipCallback {
         }catch(Exception e){
             System.out.println("Error Occured during Task Update Callback Event "+e.getMessage());
             e.printStackTrace();
+        }finally{
+            if(client != null)
+                client.logout();
         }
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import oracle.bpel.services.workflow.task.model.Task;
 import oracle.security.jps.JpsContextFactory;
@@ -44,7 +46,15 @@ public class CallbackTest {
     public void assignmentPrintsAssigneesAndFoundLogins() throws Exception {
         String out = fire("AssignTaskCallback", "assigned", "assigned.xml");
         assertTrue(out.contains("\njdoe\nJohn Doe\nCERT-101\nasmith\nAnna Smith\nCERT-101\n"));
-        assertTrue(out.endsWith("\nxelsysadm\njdoe\nasmith\n"));
+        assertTrue(out.endsWith("\nxelsysadm\njdoe\nasmith\nlogout\n"));
+        Path store = Files.createTempFile("credstore", ".properties");
+        Files.writeString(store, "oim.sysadmin=certadmin,Secret9\n");
+        System.setProperty("stub.credstore", store.toString());
+        try {
+            assertTrue(fire("AssignTaskCallback", "assigned", "assigned.xml").contains("\nlogin certadmin "));
+        } finally {
+            System.clearProperty("stub.credstore");
+        }
     }
 
     @Test
@@ -61,7 +71,9 @@ public class CallbackTest {
         assertTrue(out.contains("login xelsysadm com.ibm.websphere.naming.WsnInitialContextFactory corbaloc:iiop:localhost:2809\n"));
         assertTrue(out.contains("taskProxy 103 CERT-103 asmith jdoe ASSIGNED\n"));
         assertTrue(fire("UpdateTaskCallback", "updated", "escalated.xml").contains("taskReassign 104 CERT-104 xelsysadm\n"));
-        assertFalse(fire("UpdateTaskCallback", "updated", "assigned.xml").matches(SERVER_CALL));
+        out = fire("UpdateTaskCallback", "updated", "assigned.xml");
+        assertFalse(out.matches(SERVER_CALL));
+        assertTrue(out.endsWith("\nlogout\n"));
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for the identity-manager client: keeps the naming environment, signs in without opening a connection
-// and hands back the stand-in services.
+// Stand-in for the identity-manager client: keeps the naming environment, signs in and out without opening a
+// connection and hands back the stand-in services.
 package oracle.iam.platform;
 
 import java.util.Hashtable;
@@ -24,5 +24,6 @@ public class OIMClient {
     }
 
     public void logout() {
+        System.out.println("logout");
     }
 }
