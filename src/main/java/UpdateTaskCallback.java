@@ -104,13 +104,13 @@ public class UpdateTaskCallback implements IRoutingSlipCallback {
             if(client != null){
               String taskStatus = task.getSystemAttributes().getState();
               String subState = task.getSystemAttributes().getSubstate();
-              String orignalReviewer = task.getSystemAttributes().getOriginalAssigneeUser();
+              String originalReviewer = task.getSystemAttributes().getOriginalAssigneeUser();
 
               CertificationService certificationService = (CertificationService)client.getService(CertificationService.class);
 
                 if(TASK_DELEGATION_STATUS.equals(subState) && TASK_ASSIGN_STATUS.equals(taskStatus)){
                     System.out.println("Calling Certification Service to update proxy event for task : "+task.getIdentificationKey());
-                    certificationService.taskProxy(certId, task.getIdentificationKey(), reviewer, orignalReviewer, taskStatus);
+                    certificationService.taskProxy(certId, task.getIdentificationKey(), reviewer, originalReviewer, taskStatus);
                 }
 
                 if(TASK_ESCALATION_STATUS.equals(subState) && TASK_ASSIGN_STATUS.equals(taskStatus)){
