@@ -24,9 +24,8 @@ public class AssignTaskCallback implements IRoutingSlipCallback {
         try {
             System.out.println("Task is assigned ");
 
-            List result = task.getSystemAttributes().getAssignees();
             System.out.println("************************* RESULT  **********");
-            System.out.println("Assignees "+result);
+            System.out.println("Assignees "+task.getSystemAttributes().getAssignees());
             System.out.println("************************* RESULT  **********");
 
             List<IdentityType> assignees = task.getSystemAttributes().getAssignees();

@@ -51,12 +51,11 @@ public class UpdateTaskCallback implements IRoutingSlipCallback {
     public void onTaskCompleted(Task task) {
 
         /*
-         * 1. Check the event and if event matches EXPIRY then proceed with invocation of
+         * Check the event and if event matches EXPIRY then proceed with invocation of
          * certification service.
          *
          */
-        Long certId = null;
-        certId = getCertificationId(task);
+        Long certId = getCertificationId(task);
         String url = getURL(task);
 
         OIMClient client = null;
@@ -85,7 +84,6 @@ public class UpdateTaskCallback implements IRoutingSlipCallback {
          * Task Delegation - Partial update -> Delegation
          * Task Escalation - Partial update -> Escalation
          */
-        Long certId = null;
         String reviewer = null;
         String url = getURL(task);
         List<IdentityType> assignees = task.getSystemAttributes().getAssignees();
@@ -96,7 +94,7 @@ public class UpdateTaskCallback implements IRoutingSlipCallback {
             break;
         }
 
-        certId = getCertificationId(task);
+        Long certId = getCertificationId(task);
 
         OIMClient client = null;
         try{
